@@ -43,7 +43,7 @@ import com.google.ads.AdSize;
 import com.google.ads.AdView;
 import com.lorlera.unscramble.views.DraggableGridView;
 import com.lorlera.unscramble.views.OnRearrangeListener;
-import com.lorlera.unscramble.xmlwise.Plist;
+import xmlwise.Plist;
 import com.jirbo.adcolony.AdColony;
 import com.jirbo.adcolony.AdColonyVideoAd;
 import com.jirbo.adcolony.AdColonyVideoListener;

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Tapjoy's TapjoyFeaturedAppNotifier: its answers to a request.
+ */
+package com.tapjoy;
+
+public interface TapjoyFeaturedAppNotifier {
+	void getFeaturedAppResponse(TapjoyFeaturedAppObject featuredApObject);
+
+	void getFeaturedAppResponseFailed(String error);
+}
