@@ -28,6 +28,5 @@ public class AdColony {
 	}
 
 	public static void resume(Activity resumedActivity) {
-		activity = resumedActivity;
 	}
 }

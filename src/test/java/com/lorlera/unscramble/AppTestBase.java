@@ -26,8 +26,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /** Runs the app as a player does: from the launcher's list into a level, the shop and back. */
@@ -47,10 +50,10 @@ public abstract class AppTestBase {
 		return RuntimeEnvironment.getApplication().getSharedPreferences(CategoriesActivity.GAME_DATA, Context.MODE_PRIVATE);
 	}
 
-	/** A player who is past the first run: the given level reached and items held. */
+	/** A player past the first run and today's gift: the given level reached and items held. */
 	static void returningPlayer(int level, int hammers, int bombs, int wands) {
 		gameData().edit().putInt("level", level).putInt("hammers", hammers).putInt("bombs", bombs)
-				.putInt("wands", wands).putString("dailyFreeDay", "today's gift taken").commit();
+				.putInt("wands", wands).putString("dailyFreeDay", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date())).commit();
 	}
 
 	/** The Amazon store with every SKU of the game. */

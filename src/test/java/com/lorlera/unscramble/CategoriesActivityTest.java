@@ -73,7 +73,7 @@ public class CategoriesActivityTest extends AppTestBase {
 		openLevel(0);
 		assertEquals("", GameViewActivity.dailyFreeMessage);
 
-		gameData().edit().putString("dailyFreeDay", "2026-12-16").commit();
+		gameData().edit().putString("dailyFreeDay", "2000-01-01").commit();
 		openLevel(0);
 		assertNotEquals("", GameViewActivity.dailyFreeMessage);
 	}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 
 import android.content.DialogInterface;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -56,10 +57,13 @@ public class DraggableGridViewTest extends AppTestBase {
 		assertSame(tiles.get(0), grid.getChildAt(2));
 
 		grid.layout(0, 0, 130, grid.getMeasuredHeight());
-		touch(grid, android.view.MotionEvent.ACTION_DOWN, grid.getChildAt(3));
-		touch(grid, android.view.MotionEvent.ACTION_UP, grid.getChildAt(3));
-		drag(grid, 1, 1);
-		assertEquals("[rearrange 0 2, click 3, click 1]", calls.toString());
+		touch(grid, MotionEvent.ACTION_DOWN, grid.getChildAt(3));
+		touch(grid, MotionEvent.ACTION_UP, grid.getChildAt(3));
+		touch(grid, MotionEvent.ACTION_DOWN, grid.getChildAt(1));
+		grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 125, 500, 0));
+		grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 125, 500, 0));
+		assertEquals("a drop outside the tiles changes nothing", "[rearrange 0 2, click 3]", calls.toString());
+		assertSame(tiles.get(2), grid.getChildAt(1));
 	}
 
 	@Test
