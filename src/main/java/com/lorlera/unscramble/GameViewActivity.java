@@ -645,6 +645,10 @@ public class GameViewActivity extends Activity implements AdColonyVideoListener,
 		
 		freeHammerBtn.setOnClickListener(new OnClickListener() {			
 			public void onClick(View arg0) {
+				if (secsRemaining != 0){
+					isPaused = true;
+					countDownTimer.cancel();
+				}
 				Intent buyViewActivity = new Intent(GameViewActivity.this, BuyViewActivity.class);
 				buyViewActivity.putExtra("buy", "unlimited_hammers");
 				startActivity(buyViewActivity);
@@ -1349,14 +1353,21 @@ public class GameViewActivity extends Activity implements AdColonyVideoListener,
 				else if (audio.equals("wrong"))
 					i = R.raw.not_this_word;
 				
-				// mp keeps only the latest player, and each call starts it on a new thread.
-				mp = MediaPlayer.create(this, i);
+				// Each call starts its own player on a new thread; the player is released once it
+				// has played. mp keeps the latest.
+				final MediaPlayer player = mp = MediaPlayer.create(this, i);
+				if (player != null)
+					player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+						public void onCompletion(MediaPlayer done) {
+							done.release();
+						}
+					});
 				Thread thread = new Thread()
 				{
 					public void run()
 					{
-					    if (mp != null)
-							mp.start();							
+					    if (player != null)
+							player.start();							
 					}
 				};
 				thread.start();

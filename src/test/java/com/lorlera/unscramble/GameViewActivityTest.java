@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -20,6 +21,11 @@ import com.tapjoy.TapjoyNotifier;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class GameViewActivityTest extends AppTestBase {
 
@@ -204,6 +210,24 @@ public class GameViewActivityTest extends AppTestBase {
 		game.finish();
 		assertFalse(gameData().getBoolean("sound", true));
 		assertFalse(openLevel(0).sound);
+	}
+
+	@Test
+	public void eachSoundPlaysOnItsOwnPlayerAndReleasesItWhenDone() throws InterruptedException {
+		final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		returningPlayer(1, 3, 3, 3);
+		GameViewActivity game = openLevel(0);
+		click(game, R.id.startBtn);
+		click(game, R.id.bombBtn);
+		assertEquals(2, players.size());
+		for (MediaPlayer player : players)
+			for (int i = 0; i < 100 && shadowOf(player).getState() != State.STARTED; i++)
+				Thread.sleep(10);
+		wait(1);
+		for (MediaPlayer player : players)
+			assertEquals(State.END, shadowOf(player).getState());
 	}
 
 	@Test
