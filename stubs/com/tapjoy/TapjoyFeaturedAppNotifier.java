@@ -4,7 +4,7 @@
 package com.tapjoy;
 
 public interface TapjoyFeaturedAppNotifier {
-	void getFeaturedAppResponse(TapjoyFeaturedAppObject featuredApObject);
+	void getFeaturedAppResponse(TapjoyFeaturedAppObject featuredAppObject);
 
 	void getFeaturedAppResponseFailed(String error);
 }

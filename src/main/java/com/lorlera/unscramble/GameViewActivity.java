@@ -81,8 +81,8 @@ public class GameViewActivity extends Activity implements AdColonyVideoListener,
 	String jumbledWord,word,plistName,categoryName,alertIndicator="";
 	HashMap generatedWords;
 	Properties properties;
-	// poem holds the tiles' letters in on-screen order, one per entry.
-	ArrayList<String> wordsList,poem=new ArrayList() ;
+	// tileLetters holds the tiles' letters in on-screen order, one per entry.
+	ArrayList<String> wordsList,tileLetters=new ArrayList() ;
 	ImageButton lockBtn,bombBtn,wandBtn,watchVideoBtn, buyMoreBtn, backBtn, soundBtn, infoBtn, closeBtn, lockInstrBtn,unlock10Levels, unlockAllLevels;
 	LinearLayout gameProgress,adSpace,gameLayout;
 	TextView bonus;
@@ -145,7 +145,7 @@ public class GameViewActivity extends Activity implements AdColonyVideoListener,
 		plistName = intent.getStringExtra("plistName");
 		dailyFreeMessage = intent.getStringExtra("dailyFreeMessage");
 
-		SharedPreferences gameData = getSharedPreferences(GAME_DATA, 0);
+		SharedPreferences gameData = getSharedPreferences(GAME_DATA, MODE_PRIVATE);
 		hammers=gameData.getInt("hammers", 0);
 		bombs=gameData.getInt("bombs", 0);
 		wands=gameData.getInt("wands", 0);
@@ -227,7 +227,7 @@ public class GameViewActivity extends Activity implements AdColonyVideoListener,
         
         unlimitedHammerLbl = (TextView) findViewById(R.id.freeHammer1);
         
-        purpleBg = ((LinearLayout)findViewById(R.id.gameLayout)).getBackground();
+        purpleBg = gameLayout.getBackground();
 
         // Screens narrower than 1024 pixels get the standard banner, wider ones the leaderboard
         // size.
@@ -236,8 +236,7 @@ public class GameViewActivity extends Activity implements AdColonyVideoListener,
         else
             adView = new AdView(this, AdSize.IAB_LEADERBOARD, "YOUR_ADMOB_PUBLISHER_ID");
 
-        LinearLayout layout = (LinearLayout)findViewById(R.id.adSpace);
-        layout.addView(adView);
+        adSpace.addView(adView);
         
         AdRequest request = new AdRequest();
         LocationManager lm = (LocationManager)getSystemService(LOCATION_SERVICE);
@@ -296,16 +295,13 @@ public class GameViewActivity extends Activity implements AdColonyVideoListener,
 		dgv.setOnRearrangeListener(new OnRearrangeListener() {
 			@Override
 			public void onRearrange(int oldIndex, int newIndex) {
-				// poem mirrors the tile order as one-letter strings. A move in the grid is
-				// replayed on it, so joining poem spells what the player sees. The item is
+				// tileLetters mirrors the tile order as one-letter strings. A move in the grid is
+				// replayed on it, so joining tileLetters spells what the player sees. The item is
 				// reinserted at newIndex of the list left after the removal.
-				if (poem.size() == 0)
+				if (tileLetters.size() == 0)
 					return;				
-				String word = poem.remove(oldIndex);
-				if (oldIndex < newIndex)
-					poem.add(newIndex, word);
-				else
-					poem.add(newIndex, word);
+				String letter = tileLetters.remove(oldIndex);
+				tileLetters.add(newIndex, letter);
 			}
 		});
 		dgv.setOnItemClickListener(new OnItemClickListener() {
@@ -317,13 +313,10 @@ public class GameViewActivity extends Activity implements AdColonyVideoListener,
 		instrGridView.setOnRearrangeListener(new OnRearrangeListener() {
 			@Override
 			public void onRearrange(int oldIndex, int newIndex) {
-				if (poem.size() == 0)
+				if (tileLetters.size() == 0)
 					return;				
-				String word = poem.remove(oldIndex);
-				if (oldIndex < newIndex)
-					poem.add(newIndex, word);
-				else
-					poem.add(newIndex, word);
+				String letter = tileLetters.remove(oldIndex);
+				tileLetters.add(newIndex, letter);
 			}
 		});
 		instrGridView.setOnItemClickListener(new OnItemClickListener() {
@@ -386,11 +379,11 @@ public class GameViewActivity extends Activity implements AdColonyVideoListener,
 					return;
 				// Joins the tiles in their current order for comparison with word. No wand is
 				// spent when the word is already solved.
-				String finishedPoem="";
-				for(String s:poem){
-					finishedPoem=finishedPoem+s;
+				String arrangedWord="";
+				for(String s:tileLetters){
+					arrangedWord=arrangedWord+s;
 				}
-				if (finishedPoem.equals(word)){
+				if (arrangedWord.equals(word)){
 					AlertDialog.Builder adb=new AlertDialog.Builder(GameViewActivity.this);
 					adb.setTitle(getString(R.string.CRACKED));
 					adb.setMessage(getString(R.string.ALREADY_CRACKED));
@@ -409,15 +402,15 @@ public class GameViewActivity extends Activity implements AdColonyVideoListener,
 						wands--;
 						displayGameData();
 						
-						// Lays the tiles out in solved order and rebuilds poem to match.
+						// Lays the tiles out in solved order and rebuilds tileLetters to match.
 						dgv.removeAllViews();
-						poem.clear();
+						tileLetters.clear();
 						
 						for(int i=0;i < word.length(); i++){
 							ImageView imgView=new ImageView(GameViewActivity.this);
 							imgView.setImageBitmap(getThumb(""+word.charAt(i)));
 							dgv.addView(imgView);
-							poem.add(""+word.charAt(i));
+							tileLetters.add(""+word.charAt(i));
 						}
 						
 					}else{						
@@ -452,11 +445,11 @@ public class GameViewActivity extends Activity implements AdColonyVideoListener,
 			public void onClick(View arg0) {
 				if (secsRemaining == 0)
 					return;
-				String finishedPoem="";
-				for(String s:poem){
-					finishedPoem=finishedPoem+s;
+				String arrangedWord="";
+				for(String s:tileLetters){
+					arrangedWord=arrangedWord+s;
 				}
-				if (finishedPoem.equals(word)){
+				if (arrangedWord.equals(word)){
 					playAudio("correct");
 					int pointsAwarded;
 					
@@ -491,7 +484,7 @@ public class GameViewActivity extends Activity implements AdColonyVideoListener,
 								level = CategoriesActivity.category.size();
 						}
 						
-						SharedPreferences gameData = getSharedPreferences(LEVEL_TIMES, 0);
+						SharedPreferences gameData = getSharedPreferences(LEVEL_TIMES, MODE_PRIVATE);
 						SharedPreferences.Editor editor = gameData.edit();
 						// Stores the seconds used, keyed by the level number. Example: time 60
 						// with 18 left stores 42.
@@ -554,12 +547,12 @@ public class GameViewActivity extends Activity implements AdColonyVideoListener,
 		});
 		lockInstrBtn.setOnClickListener(new OnClickListener() {			
 			public void onClick(View arg0) {
-				String finishedPoem="";
-				for(String s:poem){
-					finishedPoem=finishedPoem+s;
+				String arrangedWord="";
+				for(String s:tileLetters){
+					arrangedWord=arrangedWord+s;
 				}
-				Log.i("finishedPoem","finishedPoem - "+finishedPoem);
-				if (finishedPoem.equals(word)){
+				Log.i("arrangedWord","arrangedWord - "+arrangedWord);
+				if (arrangedWord.equals(word)){
 					playAudio("correct");
 					AlertDialog.Builder adb=new AlertDialog.Builder(GameViewActivity.this);
 					adb.setTitle(getString(R.string.CRACKED));
@@ -761,7 +754,7 @@ public class GameViewActivity extends Activity implements AdColonyVideoListener,
 		});		
 	}
 
-	// The tutorial shares word and poem with the game, so the info button opens it only between
+	// The tutorial shares word and tileLetters with the game, so the info button opens it only between
 	// rounds. Its fixed word 1234 is jumbled like a real one.
 	public void showHideInstr() {
 		if(((LinearLayout)findViewById(R.id.instrLayout)).getVisibility() == View.VISIBLE){
@@ -770,7 +763,7 @@ public class GameViewActivity extends Activity implements AdColonyVideoListener,
 			((LinearLayout)findViewById(R.id.instrLayout)).setVisibility(View.VISIBLE);
 
 			instrGridView.removeAllViews();
-			poem.clear();
+			tileLetters.clear();
 			
 			word = "1234";
 			jumble(word);
@@ -779,7 +772,7 @@ public class GameViewActivity extends Activity implements AdColonyVideoListener,
 				ImageView imgView=new ImageView(GameViewActivity.this);
 				imgView.setImageBitmap(getThumb(""+jumbledWord.charAt(i)));
 				instrGridView.addView(imgView);
-				poem.add(""+jumbledWord.charAt(i));
+				tileLetters.add(""+jumbledWord.charAt(i));
 			}
 		}		
 	}
@@ -813,7 +806,7 @@ public class GameViewActivity extends Activity implements AdColonyVideoListener,
 			secsRemaining = 0;
 	        ((Button) findViewById(R.id.startBtn)).setVisibility(View.VISIBLE);
 	        dgv.removeAllViews();
-	        poem.clear();
+	        tileLetters.clear();
 	        for(int i=1;i <=8; i++){
 	        	int resID = getResources().getIdentifier("prog"+i , "id", getPackageName());
 	        	((ImageView)findViewById(resID)).setImageDrawable(getResources().getDrawable(R.drawable.green_light_off));
@@ -867,7 +860,7 @@ public class GameViewActivity extends Activity implements AdColonyVideoListener,
     // case, so entries differing only in case count as the same word.
     private void getNewWord() {
     	dgv.removeAllViews();
-    	poem.clear();
+    	tileLetters.clear();
 
 		word = wordsList.get((int)Math.floor(Math.random()*wordsList.size())).toUpperCase();
 		while(generatedWords.containsKey(word)){
@@ -880,7 +873,7 @@ public class GameViewActivity extends Activity implements AdColonyVideoListener,
 			ImageView imgView=new ImageView(GameViewActivity.this);
 			imgView.setImageBitmap(getThumb(""+jumbledWord.charAt(i)));
 			dgv.addView(imgView);
-			poem.add(""+jumbledWord.charAt(i));
+			tileLetters.add(""+jumbledWord.charAt(i));
 		}
 		attempts=0;
 		wordsPlayed = wordsPlayed + 1;
@@ -891,20 +884,20 @@ public class GameViewActivity extends Activity implements AdColonyVideoListener,
 
     private void jumble(String inputWord){
         // Create an ArrayList to store the random characters.
-        ArrayList<Character> word = new ArrayList<Character>(inputWord.length());
+        ArrayList<Character> letters = new ArrayList<Character>(inputWord.length());
 
         // Add the characters to the ArrayList.
-        for(char c : inputWord.toCharArray()) word.add(c);
+        for(char c : inputWord.toCharArray()) letters.add(c);
 
-        // Shuffle the word.
-        Collections.shuffle(word);
+        // Shuffle the letters.
+        Collections.shuffle(letters);
 
         // Create a new character array.
-        char[] chars = new char[word.size()];
+        char[] chars = new char[letters.size()];
 
         // Now copy the contents of the ArrayList to the character array.
         for(int i = 0; i<chars.length; i++){
-            chars[i] = word.get(i);
+            chars[i] = letters.get(i);
         }
 
         // Convert the character array to a String.
@@ -981,7 +974,7 @@ public class GameViewActivity extends Activity implements AdColonyVideoListener,
 		((TextView)findViewById(R.id.hammers)).setText(""+hammers);
 		// Counts above 100 show a single symbol in place of the number.
 		if (hammers > 100){
-			((TextView)findViewById(R.id.hammers)).setText(""+Character.toString((char)8734));
+			((TextView)findViewById(R.id.hammers)).setText(Character.toString((char)8734));
 		}
 		((TextView)findViewById(R.id.bombs)).setText(""+bombs);
 		((TextView)findViewById(R.id.wands)).setText(""+wands);
@@ -990,7 +983,7 @@ public class GameViewActivity extends Activity implements AdColonyVideoListener,
 
 	// commit writes synchronously, so the values are stored before endGame finishes the activity.
 	private void syncGameData() {
-		SharedPreferences gameData = getSharedPreferences(GAME_DATA, 0);
+		SharedPreferences gameData = getSharedPreferences(GAME_DATA, MODE_PRIVATE);
 		SharedPreferences.Editor editor = gameData.edit();
 		editor.putInt("points", points);
 		editor.putInt("hammers", hammers);
@@ -1040,9 +1033,7 @@ public class GameViewActivity extends Activity implements AdColonyVideoListener,
 	// startGame sets it to time, and resumes one after a pause. A secsRemaining of zero is how the
 	// rest of the class tells that no round is running.
 	private void startTimer() {
-		int countDownStartTime=secsRemaining;
-		
-		countDownTimer=new CountDownTimer(countDownStartTime*1000, 1000) {
+		countDownTimer=new CountDownTimer(secsRemaining*1000, 1000) {
 			
 			// secsRemaining is lowered once per tick rather than derived from millisUntilFinished.
 			// Example: 75 left shows 1:15, and 5 left shows 0:05.
@@ -1567,7 +1558,7 @@ public class GameViewActivity extends Activity implements AdColonyVideoListener,
 
 		@Override
 		public void getFeaturedAppResponse(
-				TapjoyFeaturedAppObject featuredApObject) {
+				TapjoyFeaturedAppObject featuredAppObject) {
 			// The full-screen ad is shown only while this window has focus.
 			if (hasWindowFocus()) {
 				Log.i("EASY_APP","Displaying Full Screen Ad..");

@@ -139,7 +139,7 @@ public abstract class AppTestBase {
 	/** Drags the game's tiles, one by one, into the order of its word. */
 	static void spell(GameViewActivity game, DraggableGridView grid) {
 		for (int i = 0; i < game.word.length(); i++) {
-			int j = game.poem.subList(i, game.poem.size()).indexOf("" + game.word.charAt(i)) + i;
+			int j = game.tileLetters.subList(i, game.tileLetters.size()).indexOf("" + game.word.charAt(i)) + i;
 			if (j != i)
 				drag(grid, j, i);
 		}

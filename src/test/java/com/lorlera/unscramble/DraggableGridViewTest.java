@@ -74,7 +74,7 @@ public class DraggableGridViewTest extends AppTestBase {
 		DraggableGridView grid = (DraggableGridView) game.findViewById(R.id.vgv);
 		Map<View, String> letters = new HashMap<View, String>();
 		for (int i = 0; i < grid.getChildCount(); i++)
-			letters.put(grid.getChildAt(i), game.poem.get(i));
+			letters.put(grid.getChildAt(i), game.tileLetters.get(i));
 
 		click(game, R.id.lockBtn);
 		assertEquals(game.getString(R.string.NOPE), dialogTitle());

@@ -140,7 +140,7 @@ public class GameViewActivityTest extends AppTestBase {
 		GameViewActivity game = openLevel(0);
 		click(game, R.id.startBtn);
 		click(game, R.id.wandBtn);
-		assertEquals(game.word, String.join("", game.poem));
+		assertEquals(game.word, String.join("", game.tileLetters));
 		assertEquals(game.word.length(), ((DraggableGridView) game.findViewById(R.id.vgv)).getChildCount());
 		assertEquals(0, gameData().getInt("wands", -1));
 
