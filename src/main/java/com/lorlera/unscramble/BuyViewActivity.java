@@ -64,8 +64,8 @@ public class BuyViewActivity extends Activity{
 	ArrayList<Object> bombList;
 	ArrayList<Object> wandList;
 
-    static final String SKU_PREMIUM = "10_bombs";
-    static final String SKU_GAS = "10_wands";
+    static final String SKU_10_BOMBS = "10_bombs";
+    static final String SKU_10_WANDS = "10_wands";
 
     static final int RC_REQUEST = 10001;
 	
@@ -104,15 +104,15 @@ public class BuyViewActivity extends Activity{
 		if(CategoriesActivity.inAppItemsInfo != null) {
 			
 			for(int i = 0; i < CategoriesActivity.inAppSKUs.length; i++) {
-				com.amazon.inapp.purchasing.Item item = CategoriesActivity.inAppItemsInfo.get("com.lorlera.unscramble." + 
+				Item item = CategoriesActivity.inAppItemsInfo.get("com.lorlera.unscramble." + 
 		    			CategoriesActivity.inAppSKUs[i]);
 				
-				String [] temp = CategoriesActivity.inAppSKUs[i].split("_");
-				if(temp[(temp.length - 1)].equals("hammers")) {
+				String [] skuParts = CategoriesActivity.inAppSKUs[i].split("_");
+				if(skuParts[skuParts.length - 1].equals("hammers")) {
 					hammerList.add(item);
-				} else if(temp[(temp.length - 1)].equals("bombs")){
+				} else if(skuParts[skuParts.length - 1].equals("bombs")){
 					bombList.add(item);
-				} else if(temp[(temp.length - 1)].equals("wands")){
+				} else if(skuParts[skuParts.length - 1].equals("wands")){
 					wandList.add(item);
 				} 
 				
@@ -131,12 +131,12 @@ public class BuyViewActivity extends Activity{
 				item.cost = CategoriesActivity.inAppSKUPrices[i];
 				item.prodId = CategoriesActivity.inAppSKUs[i];
 				
-				String [] temp = CategoriesActivity.inAppSKUs[i].split("_");
-				if(temp[(temp.length - 1)].equals("hammers")) {
+				String [] skuParts = CategoriesActivity.inAppSKUs[i].split("_");
+				if(skuParts[skuParts.length - 1].equals("hammers")) {
 					hammerList.add(item);
-				} else if(temp[(temp.length - 1)].equals("bombs")){
+				} else if(skuParts[skuParts.length - 1].equals("bombs")){
 					bombList.add(item);
-				} else if(temp[(temp.length - 1)].equals("wands")){
+				} else if(skuParts[skuParts.length - 1].equals("wands")){
 					wandList.add(item);
 				}    	
 			}
@@ -187,7 +187,7 @@ public class BuyViewActivity extends Activity{
 	    	public void onItemClick(AdapterView<?> av, View v, int pos, long id) {
 	    		
 	    		if(CategoriesActivity.inAppItemsInfo != null) {    			
-	    			PurchasingManager.initiatePurchaseRequest(((com.amazon.inapp.purchasing.Item)bombList.get(pos)).getSku());
+	    			PurchasingManager.initiatePurchaseRequest(((Item)bombList.get(pos)).getSku());
 	    		} else {
 	    			mHelper.launchPurchaseFlow(BuyViewActivity.this, ((InAppItem)bombList.get(pos)).getProdId(), 1006 + pos, mPurchaseFinishedListener);	    
 	    		}
@@ -198,7 +198,7 @@ public class BuyViewActivity extends Activity{
 	    	public void onItemClick(AdapterView<?> av, View v, int pos, long id) {
 	    		
 	    		if(CategoriesActivity.inAppItemsInfo != null) {    		
-	    			PurchasingManager.initiatePurchaseRequest(((com.amazon.inapp.purchasing.Item)wandList.get(pos)).getSku());
+	    			PurchasingManager.initiatePurchaseRequest(((Item)wandList.get(pos)).getSku());
 	    		} else {
 	    			mHelper.launchPurchaseFlow(BuyViewActivity.this, ((InAppItem)wandList.get(pos)).getProdId(), 1011 + pos, mPurchaseFinishedListener);	    
 	    		}
@@ -254,16 +254,16 @@ public class BuyViewActivity extends Activity{
 	            // Any owned item is credited to the player and then consumed
 	            if (inventory.hasPurchase(CategoriesActivity.inAppSKUs[i])) {
 	                
-	                String [] temp2 = CategoriesActivity.inAppSKUs[i].split("_");
+	                String [] skuParts = CategoriesActivity.inAppSKUs[i].split("_");
    					
-   					if(temp2[1].equals("hammers") && !temp2[0].equals("unlimited")) {
-   						GameViewActivity.hammers += Integer.parseInt(temp2[0]);
-   					} else if(temp2[1].equals("bombs")) {
-   						GameViewActivity.bombs += Integer.parseInt(temp2[0]);
+   					if(skuParts[1].equals("hammers") && !skuParts[0].equals("unlimited")) {
+   						GameViewActivity.hammers += Integer.parseInt(skuParts[0]);
+   					} else if(skuParts[1].equals("bombs")) {
+   						GameViewActivity.bombs += Integer.parseInt(skuParts[0]);
    					}
    					
-   					if(temp2[1].equals("wands")) {
-   						GameViewActivity.wands += Integer.parseInt(temp2[0]);
+   					if(skuParts[1].equals("wands")) {
+   						GameViewActivity.wands += Integer.parseInt(skuParts[0]);
    					} else if(CategoriesActivity.inAppSKUs[i].equals("unlock_10_levels")) {
    						GameViewActivity.level += 10;
    						if(GameViewActivity.level >= CategoriesActivity.category.size()) GameViewActivity.level = CategoriesActivity.category.size();
@@ -510,16 +510,16 @@ public class BuyViewActivity extends Activity{
                   return;
               }
               
-              String [] temp2 = purchase.getSku().split("_");
+              String [] skuParts = purchase.getSku().split("_");
 				
-				if(temp2[1].equals("hammers") && !temp2[0].equals("unlimited")) {
-					GameViewActivity.hammers += Integer.parseInt(temp2[0]);
-				} else if(temp2[1].equals("bombs")) {
-					GameViewActivity.bombs += Integer.parseInt(temp2[0]);
+				if(skuParts[1].equals("hammers") && !skuParts[0].equals("unlimited")) {
+					GameViewActivity.hammers += Integer.parseInt(skuParts[0]);
+				} else if(skuParts[1].equals("bombs")) {
+					GameViewActivity.bombs += Integer.parseInt(skuParts[0]);
 				}
 				
-				if(temp2[1].equals("wands")) {
-					GameViewActivity.wands += Integer.parseInt(temp2[0]);
+				if(skuParts[1].equals("wands")) {
+					GameViewActivity.wands += Integer.parseInt(skuParts[0]);
 				} else if(purchase.getSku().equals("unlock_10_levels")) {
 					GameViewActivity.level += 10;
 					if(GameViewActivity.level >= CategoriesActivity.category.size()) GameViewActivity.level = CategoriesActivity.category.size();		
@@ -588,18 +588,18 @@ public class BuyViewActivity extends Activity{
                    
                       String sku = receipt.getSku();
                       
-                      String [] temp1 = sku.split("\\.");
+                      String [] skuSegments = sku.split("\\.");
 						
-						String [] temp2 = temp1[temp1.length-1].split("_");
+						String [] skuParts = skuSegments[skuSegments.length-1].split("_");
 						
-						if(temp2[1].equals("hammers") && !temp2[0].equals("unlimited")) {
-							GameViewActivity.hammers += Integer.parseInt(temp2[0]);
-						} else if(temp2[1].equals("bombs")) {
-							GameViewActivity.bombs += Integer.parseInt(temp2[0]);
+						if(skuParts[1].equals("hammers") && !skuParts[0].equals("unlimited")) {
+							GameViewActivity.hammers += Integer.parseInt(skuParts[0]);
+						} else if(skuParts[1].equals("bombs")) {
+							GameViewActivity.bombs += Integer.parseInt(skuParts[0]);
 						}
 						
-						if(temp2[1].equals("wands")) {
-							GameViewActivity.wands += Integer.parseInt(temp2[0]);
+						if(skuParts[1].equals("wands")) {
+							GameViewActivity.wands += Integer.parseInt(skuParts[0]);
 						} else if(sku.equals("com.lorlera.unscramble.unlock_10_levels")) {
 							GameViewActivity.level += 10;
 							if(GameViewActivity.level >= CategoriesActivity.category.size()) GameViewActivity.level = CategoriesActivity.category.size();

@@ -58,29 +58,29 @@ public class InAppRowAdapter extends BaseAdapter {
 			// The last dot-separated SKU segment is split on underscores. For example,
 			// "a.b.10_hammers" gives "10" for the count and "hammers" for the icon. A segment with
 			// no underscore is shown whole as the count.
-			String count[] = ((Item) inAppList.get(position)).getSku().split("\\.");
-			count = count[count.length-1].split("_");
+			String skuParts[] = ((Item) inAppList.get(position)).getSku().split("\\.");
+			skuParts = skuParts[skuParts.length-1].split("_");
 			
-			((TextView) vi.findViewById(R.id.inAppItemCount)).setText(""+count[0]);
+			((TextView) vi.findViewById(R.id.inAppItemCount)).setText(skuParts[0]);
 			((TextView) vi.findViewById(R.id.inAppItemPrice)).setText(((Item) inAppList.get(position)).getPrice());
 			// Suffixes other than these three set no image.
-			if(count[count.length - 1].equals("hammers"))
+			if(skuParts[skuParts.length - 1].equals("hammers"))
 				((ImageView) vi.findViewById(R.id.inAppItemImg)).setImageDrawable(activity.getResources().getDrawable(R.drawable.hammer_single));
-			else if(count[count.length - 1].equals("bombs"))
+			else if(skuParts[skuParts.length - 1].equals("bombs"))
 				((ImageView) vi.findViewById(R.id.inAppItemImg)).setImageDrawable(activity.getResources().getDrawable(R.drawable.bomb_button));
-			else if(count[count.length - 1].equals("wands"))
+			else if(skuParts[skuParts.length - 1].equals("wands"))
 				((ImageView) vi.findViewById(R.id.inAppItemImg)).setImageDrawable(activity.getResources().getDrawable(R.drawable.wand_button));
 		}else{
 			// Split only on underscores, so "50_bombs" gives count "50" and icon "bombs".
-			String count[] = ((InAppItem) inAppList.get(position)).getProdId().split("_");
+			String skuParts[] = ((InAppItem) inAppList.get(position)).getProdId().split("_");
 			
-			((TextView) vi.findViewById(R.id.inAppItemCount)).setText(""+count[0]);
+			((TextView) vi.findViewById(R.id.inAppItemCount)).setText(skuParts[0]);
 			((TextView) vi.findViewById(R.id.inAppItemPrice)).setText(((InAppItem) inAppList.get(position)).getCost());
-			if(count[count.length - 1].equals("hammers"))
+			if(skuParts[skuParts.length - 1].equals("hammers"))
 				((ImageView) vi.findViewById(R.id.inAppItemImg)).setImageDrawable(activity.getResources().getDrawable(R.drawable.hammer_single));
-			else if(count[count.length - 1].equals("bombs"))
+			else if(skuParts[skuParts.length - 1].equals("bombs"))
 				((ImageView) vi.findViewById(R.id.inAppItemImg)).setImageDrawable(activity.getResources().getDrawable(R.drawable.bomb_button));
-			else if(count[count.length - 1].equals("wands"))
+			else if(skuParts[skuParts.length - 1].equals("wands"))
 				((ImageView) vi.findViewById(R.id.inAppItemImg)).setImageDrawable(activity.getResources().getDrawable(R.drawable.wand_button));
 		}
 		
