@@ -74,12 +74,12 @@ public class CategoryAdapter extends BaseAdapter {
 		
 		//setting the font
 		Typeface tf = Typeface.createFromAsset(activity.getAssets(), "fonts/chalkboard.ttf");
-		((TextView) vi.findViewById(R.id.levelNumber)).setTypeface(tf,1);
-		((TextView) vi.findViewById(R.id.levelName)).setTypeface(tf,1);
-		((TextView) vi.findViewById(R.id.levelInstr)).setTypeface(tf,1);
-		((TextView) vi.findViewById(R.id.time1)).setTypeface(tf,1);
-		((TextView) vi.findViewById(R.id.time2)).setTypeface(tf,1);
-		((TextView) vi.findViewById(R.id.time3)).setTypeface(tf,1);
+		((TextView) vi.findViewById(R.id.levelNumber)).setTypeface(tf, Typeface.BOLD);
+		((TextView) vi.findViewById(R.id.levelName)).setTypeface(tf, Typeface.BOLD);
+		((TextView) vi.findViewById(R.id.levelInstr)).setTypeface(tf, Typeface.BOLD);
+		((TextView) vi.findViewById(R.id.time1)).setTypeface(tf, Typeface.BOLD);
+		((TextView) vi.findViewById(R.id.time2)).setTypeface(tf, Typeface.BOLD);
+		((TextView) vi.findViewById(R.id.time3)).setTypeface(tf, Typeface.BOLD);
 		
 		//unlocking unlocked levels
 		if(activity.getSharedPreferences(GAME_DATA, Context.MODE_PRIVATE).getInt("level", 0)>=position+1)
